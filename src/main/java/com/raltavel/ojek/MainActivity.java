@@ -88,7 +88,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
         initToolbar();
 
         // The title is null when no "nama" is stored.
-        toolbar.setTitle(Session.login(context).getString("nama", null));
+        getSupportActionBar().setTitle(Session.login(context).getString("nama", null));
         toolbar.setSubtitle("Assalamualaikum Warrahmatullah..");
 
         btnStatusDriver = findViewById(R.id.appCompatButtonStatusDriver);
@@ -576,9 +576,9 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         // The key can be null, for example when preferences are cleared on newer Android versions,
-        // so it is checked before equals. Any change, including one under another key, still
-        // reloads the dashboard below.
-        if(key!= null && key.equals("cancel")) {
+        // so it is checked before equals. The cancel notice is stored under "act". Any change,
+        // including one under another key, still reloads the dashboard below.
+        if(key!= null && key.equals("act")) {
             orderanDiBatalkan();
         }
         getDataDashboard();

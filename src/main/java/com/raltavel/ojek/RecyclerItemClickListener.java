@@ -8,15 +8,15 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Reports taps on RecyclerView children through OnItemClickListener.
+ * Reports taps and long presses on RecyclerView children through OnItemClickListener.
  */
-public class RecyclerViewClickListener implements RecyclerView.OnItemTouchListener {
+public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListener {
     private OnItemClickListener mListener;
     Context c;
     GestureDetector mGestureDetector;
     View childView;
     RecyclerView vv;
-    public RecyclerViewClickListener(Context c, OnItemClickListener listener){
+    public RecyclerItemClickListener(Context c, final RecyclerView recyclerView, OnItemClickListener listener){
         mListener = listener;
         this.c = c;
         mGestureDetector = new GestureDetector(c, new GestureDetector.SimpleOnGestureListener(){
@@ -24,10 +24,19 @@ public class RecyclerViewClickListener implements RecyclerView.OnItemTouchListen
             public boolean onSingleTapUp(MotionEvent e) {
                 return true;
             }
+
+            @Override
+            public void onLongPress(MotionEvent e) {
+                View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
+                if (child != null && mListener != null) {
+                    mListener.onItemLongClick(child, recyclerView.getChildAdapterPosition(child));
+                }
+            }
         });
     }
     public interface OnItemClickListener{
         void onItemClick(View view, int position);
+        void onItemLongClick(View view, int position);
     }
     @Override
     public boolean onInterceptTouchEvent(RecyclerView v, MotionEvent e) {
