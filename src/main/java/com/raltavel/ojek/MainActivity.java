@@ -1,11 +1,13 @@
 package com.raltavel.ojek;
 
+import android.Manifest;
 import android.app.AlarmManager;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.Menu;
@@ -19,6 +21,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -123,7 +126,10 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
         FirebaseMessaging.getInstance().setAutoInitEnabled(true);
 
         buildGoogleApiClient();
-
+        intentService = new Intent(this, MyService.class);
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_PERMISSIONS_REQUEST_CODE);
+        }
 
         btnStatusDriver.setOnClickListener(view -> {
             gantiStatusDriver(view);
@@ -544,6 +550,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
             // when the request is refused.
             LocationRequestHelper.setRequesting(this, true);
             LocationServices.getFusedLocationProviderClient(this).requestLocationUpdates(mLocationRequest, getPendingIntent());
+            startService(intentService);
         }catch(SecurityException e) {
             LocationRequestHelper.setRequesting(this, false);
             MyLog.e("lokasi", e.toString());
@@ -554,6 +561,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
         MyLog.e(TAG, "Removing lokasi updates");
         LocationRequestHelper.setRequesting(this, false);
         LocationServices.getFusedLocationProviderClient(this).removeLocationUpdates(getPendingIntent());
+        stopService(intentService);
     }
 
     public void infoRekening(View view) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
@@ -32,6 +33,8 @@ public class MainActivityTest extends AppTest {
         assertEquals(2, main.recyclerView.getAdapter().getItemCount());
         assertEquals("TIDAK NGOJEK", main.btnStatusDriver.getText().toString());
         assertEquals("0", main.btnStatusDriver.getTag());
+        assertEquals(34, shadowOf(main).getLastRequestedPermission().requestCode);
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
     }
 
     @Test
