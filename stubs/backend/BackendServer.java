@@ -22,7 +22,6 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -31,6 +30,8 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.TreeMap;
 import java.util.UUID;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 public class BackendServer {
     private static final String[] ORDER_FIELDS = {"order_jasa", "lokasi_driver", "lokasi_jemput", "lokasi_tujuan",
@@ -232,28 +233,27 @@ public class BackendServer {
         return data;
     }
 
-    /** The driver's orders dated from the given day up to today. */
-    private List<Object> rows(String username, LocalDate from) {
-        List<Object> rows = new ArrayList<>();
-        for (Map<String, String> order : orders.values()) {
-            if (username.equals(order.get("driver")) && !LocalDate.parse(order.get("tgl")).isBefore(from)) {
-                Map<String, Object> row = new LinkedHashMap<>();
-                row.put("order_id", order.get("id"));
-                row.put("jenis_jasa", jasaTeks(order));
-                row.put("biaya_teks", ribuan(Long.parseLong(order.get("biaya"))));
-                row.put("keterangan", order.getOrDefault("keterangan", ""));
-                row.put("tgl_transaksi", order.get("tgl"));
-                row.put("order_status", order.get("order_status"));
-                row.put("order_status_teks", ORDER_STATUS_TEKS[Integer.parseInt(order.get("order_status"))]);
-                rows.add(row);
-            }
-        }
-        return rows;
+    /** The driver's orders dated from the given day on. */
+    private Stream<Map<String, String>> since(String username, LocalDate from) {
+        return orders.values().stream().filter(o -> username.equals(o.get("driver")) && !LocalDate.parse(o.get("tgl")).isBefore(from));
     }
 
-    private java.util.stream.Stream<Map<String, String>> finished(String username, LocalDate from) {
-        return orders.values().stream().filter(o -> username.equals(o.get("driver")) && "3".equals(o.get("order_status"))
-                && !LocalDate.parse(o.get("tgl")).isBefore(from));
+    private List<Object> rows(String username, LocalDate from) {
+        return since(username, from).map(order -> {
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("order_id", order.get("id"));
+            row.put("jenis_jasa", jasaTeks(order));
+            row.put("biaya_teks", ribuan(Long.parseLong(order.get("biaya"))));
+            row.put("keterangan", order.getOrDefault("keterangan", ""));
+            row.put("tgl_transaksi", order.get("tgl"));
+            row.put("order_status", order.get("order_status"));
+            row.put("order_status_teks", ORDER_STATUS_TEKS[Integer.parseInt(order.get("order_status"))]);
+            return row;
+        }).collect(Collectors.toList());
+    }
+
+    private Stream<Map<String, String>> finished(String username, LocalDate from) {
+        return since(username, from).filter(o -> "3".equals(o.get("order_status")));
     }
 
     private long earned(String username, LocalDate from) {
