@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,13 +55,15 @@ public class MainOrderTest extends AppTest {
 
         order.findViewById(R.id.imageViewDetail).performClick();
         String detail = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-        assertTrue(detail, detail.contains("JASA KURIR\nOrder ID #5\n : Andi\n : Dewi\nKue\nPagar hijau\nRp. 50.000\nPenerima\nRp. 15.000\nPengirim\nRp. 65.000"));
+        assertTrue(detail, detail.contains("Tutup\nJASA KURIR\nOrder ID #5\n : Andi\n : Dewi\nKue\nPagar hijau\nRp. 50.000\nPenerima\nRp. 15.000\nPengirim\nRp. 65.000"));
     }
 
     @Test
     public void sheetNavigationCallsAndChat() throws Exception {
         MainOrder order = openOrder("ojek", "1", Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CALL_PHONE);
         assertEquals(View.GONE, order.findViewById(R.id.lyt_penerimaBaru).getVisibility());
+        String words = texts(order.getWindow().getDecorView());
+        assertTrue(words, words.contains("Telepon\nChat\n") && words.contains("Arah\n"));
         BottomSheetBehavior<View> sheet = BottomSheetBehavior.from(order.findViewById(R.id.bottom_sheet));
         order.findViewById(R.id.fab_directions).performClick();
         waitFor(() -> sheet.getState() == BottomSheetBehavior.STATE_COLLAPSED);
@@ -98,6 +101,8 @@ public class MainOrderTest extends AppTest {
         assertEquals("2", backend.orders.get("5").get("order_status"));
         assertEquals("2", Session.order(app).getString("order_status", null));
         assertEquals("-6.3,106.9", order.lokasiJemput);
+        View bermasalah = order.findViewById(R.id.appCompatButtonBermasalah);
+        assertEquals(app.getColor(R.color.grey), ((GradientDrawable) bermasalah.getBackground().getCurrent()).getColor().getDefaultColor());
 
         order.findViewById(R.id.appCompatButtonStatus).performClick();
         clickDialog(OK);
