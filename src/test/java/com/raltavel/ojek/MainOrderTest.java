@@ -54,7 +54,7 @@ public class MainOrderTest extends AppTest {
                 .getMapAsync(map -> assertTrue(map.isMyLocationEnabled()));
 
         order.findViewById(R.id.imageViewDetail).performClick();
-        String detail = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        String detail = dialogTexts();
         assertTrue(detail, detail.contains("Tutup\nJASA KURIR\nOrder ID #5\n : Andi\n : Dewi\nKue\nPagar hijau\nRp. 50.000\nPenerima\nRp. 15.000\nPengirim\nRp. 65.000"));
     }
 
