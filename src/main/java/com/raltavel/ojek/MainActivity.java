@@ -246,6 +246,13 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
         PreferenceManager.getDefaultSharedPreferences(this).registerOnSharedPreferenceChangeListener(this);
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // While paused, changes are not followed; onResume shows a cancel notice and reloads.
+        PreferenceManager.getDefaultSharedPreferences(this).unregisterOnSharedPreferenceChangeListener(this);
+    }
+
     private void initToolbar() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -323,6 +330,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
 
             @Override public void onError(String message) {
                 MyToast.toastIconInfo(getApplicationContext(), "Proses Logout Gagal, Silahkan coba lagi");
+                progressBar.setVisibility(View.GONE);
             }
         });
     }
@@ -352,13 +360,15 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
                     Boolean isSuccess = response.getBoolean("success");
                     if(isSuccess) {
 
-                        // An inactive account clears the login and shows a dialog, but the rest of
-                        // the response is still processed.
+                        // An inactive account clears the login and shows a dialog; the rest of the
+                        // response is not processed.
                         Boolean isDriverAktif = response.getBoolean("driver_status_akun");
                         if(!isDriverAktif) {
                             String pesan = response.getString("driver_status_akun_teks");
                             Session.clearLogin(getApplicationContext());
                             showDialogNonAktif(pesan);
+                            progressBar.setVisibility(View.GONE);
+                            return;
                         }
 
 

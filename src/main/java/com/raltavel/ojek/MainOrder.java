@@ -71,6 +71,7 @@ public class MainOrder extends AppCompatActivity implements SharedPreferences.On
      * routes and legs are non-empty.
      */
     private static final int overview = 0;
+    private static GeoApiContext geoApiContext;
     private BottomSheetBehavior bottomSheetBehavior;
     private FusedLocationProviderClient fusedLocationClient;
     private static int REQUEST_CALL_PHONE = 111;
@@ -394,11 +395,6 @@ public class MainOrder extends AppCompatActivity implements SharedPreferences.On
                 .findFragmentById(R.id.map);
 
         supportMapFragment.getMapAsync(googleMap -> {
-            // initMapFragment runs from onCreate, from onStart and from reMapDirectionWhenStatus2.
-            // Clearing first keeps each redraw from stacking polylines and markers on the old
-            // ones.
-            googleMap.clear();
-
             // setMyLocationEnabled below requires one of the location permissions.
             if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(
                     Manifest.permission.ACCESS_FINE_LOCATION)
@@ -411,18 +407,29 @@ public class MainOrder extends AppCompatActivity implements SharedPreferences.On
             googleMap.setMyLocationEnabled(true);
             // Menambahkan Marker ke Map
 
-            DirectionsResult results = getDirectionsDetails(lokasiDriver, lokasiJemput, TravelMode.DRIVING);
-            if (results != null) {
-                addPolyline(results, googleMap);
-                positionCamera(results.routes[overview], googleMap);
-                addMarkersToMap(results, googleMap);
+            // The route request waits for the network, so it runs off the UI thread and the
+            // drawing comes back to it.
+            new Thread(() -> {
+                DirectionsResult results = getDirectionsDetails(lokasiDriver, lokasiJemput, TravelMode.DRIVING);
+                runOnUiThread(() -> {
+                    // initMapFragment runs from onCreate, from onStart and from
+                    // reMapDirectionWhenStatus2. Clearing right before drawing keeps each redraw
+                    // from stacking polylines and markers on the old ones.
+                    googleMap.clear();
+                    if (results != null) {
+                        addPolyline(results, googleMap);
+                        positionCamera(results.routes[overview], googleMap);
+                        addMarkersToMap(results, googleMap);
 
-                // The camera first zooms to the route start at level 17, then moves and animates
-                // to lokasiDriver at level 16. The last two calls decide the final view.
-                LatLng center = googleMap.getCameraPosition().target;
-                googleMap.moveCamera(zoomingLocation());
-                googleMap.animateCamera(zoomingLocation());
-            }
+                        // The camera first zooms to the route start at level 17, then moves and
+                        // animates to lokasiDriver at level 16. The last two calls decide the
+                        // final view.
+                        LatLng center = googleMap.getCameraPosition().target;
+                        googleMap.moveCamera(zoomingLocation());
+                        googleMap.animateCamera(zoomingLocation());
+                    }
+                });
+            }).start();
         });
     }
 
@@ -477,7 +484,7 @@ public class MainOrder extends AppCompatActivity implements SharedPreferences.On
     private void addMarkersToMap(DirectionsResult results, GoogleMap mMap) {
         // Both markers come from the first leg: its start and end locations.
         mMap.addMarker(new MarkerOptions().position(new LatLng(results.routes[overview].legs[overview].startLocation.lat, results.routes[overview].legs[overview].startLocation.lng)).title(results.routes[overview].legs[overview].startAddress));
-        mMap.addMarker(new MarkerOptions().position(new LatLng(results.routes[overview].legs[overview].endLocation.lat, results.routes[overview].legs[overview].endLocation.lng)).title(results.routes[overview].legs[overview].startAddress).snippet(getEndLocationTitle(results)));
+        mMap.addMarker(new MarkerOptions().position(new LatLng(results.routes[overview].legs[overview].endLocation.lat, results.routes[overview].legs[overview].endLocation.lng)).title(results.routes[overview].legs[overview].endAddress).snippet(getEndLocationTitle(results)));
     }
 
     private void positionCamera(DirectionsRoute route, GoogleMap mMap) {
@@ -494,8 +501,12 @@ public class MainOrder extends AppCompatActivity implements SharedPreferences.On
         return "Time :" + results.routes[overview].legs[overview].duration.humanReadable + " Distance :" + results.routes[overview].legs[overview].distance.humanReadable;
     }
 
-    private GeoApiContext getGeoContext() {
-        GeoApiContext geoApiContext = new GeoApiContext();
+    private synchronized GeoApiContext getGeoContext() {
+        // Made once and kept: each context starts threads that nothing can shut down.
+        if (geoApiContext != null) {
+            return geoApiContext;
+        }
+        geoApiContext = new GeoApiContext();
         return geoApiContext
                 .setQueryRateLimit(3)
                 .setApiKey(getString(R.string.google_maps_key))
@@ -745,6 +756,14 @@ public class MainOrder extends AppCompatActivity implements SharedPreferences.On
         super.onResume();
         // From here on, a change to "act" made elsewhere can cancel this order through doCancel.
         PreferenceManager.getDefaultSharedPreferences(this).registerOnSharedPreferenceChangeListener(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Kept through pauses, since onResume does not look for a cancel that came meanwhile;
+        // once closed, this screen no longer cancels.
+        PreferenceManager.getDefaultSharedPreferences(this).unregisterOnSharedPreferenceChangeListener(this);
     }
 
     public void doCancel() {

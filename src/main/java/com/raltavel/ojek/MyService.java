@@ -57,6 +57,7 @@ public class MyService extends Service {
         super.onCreate();
         // Built once per service instance.
         i = new Intent(BROADCAST_ACTION);
+        listener = new MyLocationListener();
 
         // On API 26+ the channel must exist before a notification posted on CHANNEL_ID is shown,
         // so it is created before building one.
@@ -102,10 +103,10 @@ public class MyService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // Runs on every start command, so each start creates a new listener and registers it.
+        // Runs on every start command. Each start registers the service's one listener again,
+        // which replaces its earlier requests, so onDestroy can remove them all.
         locationManager = (LocationManager) this
                 .getSystemService(Context.LOCATION_SERVICE);
-        listener = new MyLocationListener();
 
         // Without either location permission, nothing is registered and no updates arrive.
         if (Build.VERSION.SDK_INT >= 23) {
@@ -212,13 +213,14 @@ public class MyService extends Service {
         Globals globals;
 
         /**
-         * A fix is used only if it beats previousBestLocation, and every fix passes while that
-         * field is null. It must also be accurate to 15 m or better.
+         * A fix is used only if it beats previousBestLocation, the last fix that did; the first fix
+         * always does. It must also be accurate to 15 m or better.
          */
         public void onLocationChanged(Location loc) {
             globals = Globals.getInstance();
             boolean isBetterLocation = isBetterLocation(loc, previousBestLocation);
             if(isBetterLocation){
+                previousBestLocation = loc;
                 if(loc.getAccuracy()<=15) {
                     float lat = (float) loc.getLatitude();
                     float longi = (float) loc.getLongitude();

@@ -22,8 +22,9 @@ import org.json.JSONObject;
  */
 public class VolleyUtils {
     /**
-     * Read by getParams when Volley builds the request body, not when the call is made; every
-     * POST-style call overwrites it.
+     * The parameters of the last POST-style call. Each request's getParams returns its own
+     * call's parameters, because Volley builds the body later, when a newer call may have
+     * overwritten this field.
      */
     static HashMap params;
     public static int timeout = 5000;
@@ -77,7 +78,7 @@ public class VolleyUtils {
              * **/
             protected Map<String, String> getParams() throws AuthFailureError {
                 // Volley form-encodes this map into the body; a null or empty map sends no body.
-                return params;
+                return parameters;
             }
         };
 
@@ -125,7 +126,7 @@ public class VolleyUtils {
              * Supplies the form parameters of the request.
              * **/
             protected Map<String, String> getParams() throws AuthFailureError {
-                return params;
+                return parameters;
             }
         };
 

@@ -68,6 +68,14 @@ public class LocationTest extends AppTest {
     }
 
     @Test
+    public void restartedServiceLeavesNoListenerWhenStopped() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Robolectric.buildService(MyService.class).create().startCommand(0, 1).startCommand(0, 2).destroy();
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        assertTrue(shadowOf(manager).getLocationUpdateListeners().isEmpty());
+    }
+
+    @Test
     public void betterLocationRules() {
         MyService service = Robolectric.buildService(MyService.class).get();
         String gps = LocationManager.GPS_PROVIDER;

@@ -1,6 +1,8 @@
 package com.raltavel.ojek;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +13,9 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class MainActivityTest extends AppTest {
@@ -58,7 +63,9 @@ public class MainActivityTest extends AppTest {
 
     @Test
     public void inactiveAccountIsLoggedOutWithADialog() throws Exception {
-        dashboard("driver.budi.aktif=false\n");
+        MainActivity main = dashboard("driver.budi.aktif=false\n" + order("5", "ojek", "budi", "1"));
+        assertFalse(main.isFinishing());
+        assertTrue(Session.order(app).getAll().isEmpty());
         assertTrue(dialogTexts().contains("AKUN NON-AKTIF"));
         assertTrue(dialogTexts().contains("dinonaktifkan"));
         assertTrue(Session.login(app).getAll().isEmpty());
@@ -140,5 +147,18 @@ public class MainActivityTest extends AppTest {
         assertTrue(dialogTexts().contains("ORDER NO #7 BATAL"));
         clickDialog(OK);
         assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getAll().isEmpty());
+    }
+
+    @Test
+    public void pausedDashboardShowsTheCancelNoticeOnlyWhenResumed() throws Exception {
+        startBackend("");
+        login("rahasia");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> controller.get().progressBar.getVisibility() == View.GONE);
+        controller.pause();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("order_id", "7").putString("act", "cancel").commit();
+        assertNull(ShadowDialog.getLatestDialog());
+        controller.resume();
+        assertTrue(dialogTexts().contains("ORDER NO #7 BATAL"));
     }
 }

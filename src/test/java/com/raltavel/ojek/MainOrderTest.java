@@ -1,6 +1,7 @@
 package com.raltavel.ojek;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,8 +16,20 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.android.volley.RequestQueue;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -113,6 +126,39 @@ public class MainOrderTest extends AppTest {
     }
 
     @Test
+    public void routeIsAskedForWhileTheScreenRuns() throws Exception {
+        CountDownLatch opened = new CountDownLatch(1);
+        AtomicBoolean asked = new AtomicBoolean(), held = new AtomicBoolean();
+        ProxySelector system = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                if (uri.getHost().equals("maps.googleapis.com")) {
+                    try {
+                        held.compareAndSet(false, !opened.await(3, TimeUnit.SECONDS));
+                    } catch (InterruptedException e) {
+                        throw new RuntimeException(e);
+                    }
+                    asked.set(true);
+                }
+                return system.select(uri);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        try {
+            openOrder("ojek", "1", Manifest.permission.ACCESS_FINE_LOCATION);
+            opened.countDown();
+            waitFor(asked::get);
+            assertFalse(held.get());
+        } finally {
+            ProxySelector.setDefault(system);
+        }
+    }
+
+    @Test
     public void refusedStatusChangeShowsTheMessageAndReturns() throws Exception {
         MainOrder order = openOrder("ojek", "1", Manifest.permission.ACCESS_FINE_LOCATION);
         backend.orders.get("5").put("order_status", "0");
@@ -123,14 +169,21 @@ public class MainOrderTest extends AppTest {
     }
 
     @Test
-    public void cancelsWithTheChosenReason() throws Exception {
+    public void cancelsWithTheChosenReasonWhileTheLocationIsSent() throws Exception {
         MainOrder order = openOrder("ojek", "1", Manifest.permission.ACCESS_FINE_LOCATION);
+        Field field = MySingleton.class.getDeclaredField("requestQueue");
+        field.setAccessible(true);
+        RequestQueue queue = (RequestQueue) field.get(MySingleton.getInstance(app));
+        queue.stop();
         order.findViewById(R.id.appCompatButtonBermasalah).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(3, dialog.getListView().getCount());
         dialog.getListView().performItemClick(null, 1, 1);
         clickDialog(OK);
+        new DriverLokasi(app).update("-6.25,106.8");
+        queue.start();
         started(MainActivity.class);
+        assertEquals("-6.25,106.8", backend.drivers.get("budi").get("lokasi"));
         assertEquals("0", backend.orders.get("5").get("order_status"));
         assertEquals("Order Fiktif", backend.orders.get("5").get("keterangan"));
         assertEquals("", Session.order(app).getString("order_id", null));
