@@ -409,7 +409,7 @@ public class MainOrder extends AppCompatActivity implements SharedPreferences.On
 
             // The route request waits for the network, so it runs off the UI thread and the
             // drawing comes back to it.
-            new Thread(() -> {
+            MyService.performOnBackgroundThread(() -> {
                 DirectionsResult results = getDirectionsDetails(lokasiDriver, lokasiJemput, TravelMode.DRIVING);
                 runOnUiThread(() -> {
                     // initMapFragment runs from onCreate, from onStart and from
@@ -429,7 +429,7 @@ public class MainOrder extends AppCompatActivity implements SharedPreferences.On
                         googleMap.animateCamera(zoomingLocation());
                     }
                 });
-            }).start();
+            });
         });
     }
 
@@ -469,7 +469,7 @@ public class MainOrder extends AppCompatActivity implements SharedPreferences.On
             // await() blocks the calling thread until the response arrives or the one-second
             // timeouts expire. Any ApiException, InterruptedException or IOException gives null,
             // and then nothing is drawn.
-            return DirectionsApi.newRequest(getGeoContext())
+            return DirectionsApi.newRequest(getGeoContext(this))
                     .mode(mode)
                     .origin(new com.google.maps.model.LatLng(Double.parseDouble(mOrigin[0]), Double.parseDouble(mOrigin[1])))
                     .destination(new com.google.maps.model.LatLng(Double.parseDouble(mDest[0]), Double.parseDouble(mDest[1])))
@@ -501,7 +501,7 @@ public class MainOrder extends AppCompatActivity implements SharedPreferences.On
         return "Time :" + results.routes[overview].legs[overview].duration.humanReadable + " Distance :" + results.routes[overview].legs[overview].distance.humanReadable;
     }
 
-    private synchronized GeoApiContext getGeoContext() {
+    private static synchronized GeoApiContext getGeoContext(Context context) {
         // Made once and kept: each context starts threads that nothing can shut down.
         if (geoApiContext != null) {
             return geoApiContext;
@@ -509,7 +509,7 @@ public class MainOrder extends AppCompatActivity implements SharedPreferences.On
         geoApiContext = new GeoApiContext();
         return geoApiContext
                 .setQueryRateLimit(3)
-                .setApiKey(getString(R.string.google_maps_key))
+                .setApiKey(context.getString(R.string.google_maps_key))
                 .setConnectTimeout(1, TimeUnit.SECONDS)
                 .setReadTimeout(1, TimeUnit.SECONDS)
                 .setWriteTimeout(1, TimeUnit.SECONDS);

@@ -21,12 +21,6 @@ import org.json.JSONObject;
  * VolleyResponseListener.
  */
 public class VolleyUtils {
-    /**
-     * The parameters of the last POST-style call. Each request's getParams returns its own
-     * call's parameters, because Volley builds the body later, when a newer call may have
-     * overwritten this field.
-     */
-    static HashMap params;
     public static int timeout = 5000;
     /**
      * Global and mutable: a change affects every later makeStringRequest call. With GET, Volley
@@ -38,8 +32,6 @@ public class VolleyUtils {
      * Uses whatever value the static method field holds at call time.
      */
     public static void makeStringRequest(Context context, String mUrl, HashMap parameters, final VolleyResponseListener loginListener) {
-        params = parameters;
-
         StringRequest stringRequest = new StringRequest(method, mUrl,
                 new Response.Listener<String>() {
 
@@ -99,8 +91,6 @@ public class VolleyUtils {
      * Same as makeStringRequest, but always POST, whatever the static method field holds.
      */
     public static void makeStringPostRequest(Context context, String mUrl, HashMap parameters, final VolleyResponseListener loginListener) {
-        params = parameters;
-
         StringRequest stringRequest = new StringRequest(Request.Method.POST, mUrl,
                 new Response.Listener<String>() {
 
@@ -144,8 +134,7 @@ public class VolleyUtils {
     }
 
     /**
-     * Sends no form parameters and leaves params untouched; any query values must already be
-     * encoded in mUrl.
+     * Sends no form parameters; any query values must already be encoded in mUrl.
      */
     public static void makeStringGetRequest(Context context, String mUrl, final VolleyResponseListener loginListener) {
 

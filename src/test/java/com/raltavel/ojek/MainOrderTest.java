@@ -135,7 +135,7 @@ public class MainOrderTest extends AppTest {
             public List<Proxy> select(URI uri) {
                 if (uri.getHost().equals("maps.googleapis.com")) {
                     try {
-                        held.compareAndSet(false, !opened.await(3, TimeUnit.SECONDS));
+                        if (!opened.await(3, TimeUnit.SECONDS)) held.set(true);
                     } catch (InterruptedException e) {
                         throw new RuntimeException(e);
                     }
