@@ -86,7 +86,6 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
         // inisialisasi variabel
         context = this;
         ctx = this;
-        context = this;
 
         initToolbar();
 
@@ -254,7 +253,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
     }
 
     private void initToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         // set system bar color

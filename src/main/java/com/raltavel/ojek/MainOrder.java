@@ -124,7 +124,7 @@ public class MainOrder extends AppCompatActivity implements SharedPreferences.On
 
         context = this;
 
-        mToolTipFrameLayout = (ToolTipRelativeLayout) findViewById(R.id.activity_main_tooltipframelayout);
+        mToolTipFrameLayout = findViewById(R.id.activity_main_tooltipframelayout);
 
         // get orderStatus data
         orderId = Session.order(context).getString("order_id", null);
@@ -156,23 +156,21 @@ public class MainOrder extends AppCompatActivity implements SharedPreferences.On
 
         }
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
 
         // set orderStatus data to text view
-        TextView tvNamaPengirim = (TextView) findViewById(R.id.tvNamaCustomerBaru);
+        TextView tvNamaPengirim = findViewById(R.id.tvNamaCustomerBaru);
         tvNamaPengirim.setText(" : " + namaCustomer);
 
-        LinearLayout lyt_penerimaBaru = (LinearLayout) findViewById(R.id.lyt_penerimaBaru);
-
-        LinearLayout lyt_penerimaBaru2 = (LinearLayout) findViewById(R.id.lyt_penerimaBaru);
+        LinearLayout lyt_penerimaBaru = findViewById(R.id.lyt_penerimaBaru);
 
         // The detail tooltip is only shown for courier orders, anchored to the detail icon.
         if (orderJasa.equals("kurir")) {
         lyt_penerimaBaru.setVisibility(View.VISIBLE);
 
-        ImageView imageViewDetail = (ImageView) findViewById(R.id.imageViewDetail);
+        ImageView imageViewDetail = findViewById(R.id.imageViewDetail);
 
-        TextView tvNamaPenerima = (TextView) findViewById(R.id.tvNamaPenerima);
+        TextView tvNamaPenerima = findViewById(R.id.tvNamaPenerima);
         tvNamaPenerima.setText(" : " + namaPenerima);
 
          // Construct a ToolTip
@@ -186,7 +184,7 @@ public class MainOrder extends AppCompatActivity implements SharedPreferences.On
 
         // Showing The ToolTip
         mOrangeToolTipView = mToolTipFrameLayout.showToolTipForView(toolTip3,
-                findViewById(R.id.imageViewDetail)
+                imageViewDetail
                 );
         }else{
         lyt_penerimaBaru.setVisibility(View.GONE);
@@ -194,24 +192,24 @@ public class MainOrder extends AppCompatActivity implements SharedPreferences.On
 
 
 
-        TextView tvJasa = (TextView) findViewById(R.id.tvJasaTeks);
+        TextView tvJasa = findViewById(R.id.tvJasaTeks);
         tvJasa.setText("Jasa " + orderJasaTeks + " #" + orderId);
 
 
-        TextView tvLokasiJemput = (TextView) findViewById(R.id.textViewLokasiJemputTeks);
+        TextView tvLokasiJemput = findViewById(R.id.textViewLokasiJemputTeks);
         tvLokasiJemput.setText(lokasiJemputTeks);
         tvLokasiJemput.setOnClickListener(openGoogleMapListener());
 
-        TextView tvLokasiTujuan = (TextView) findViewById(R.id.textViewLokasiTujuanTeks);
+        TextView tvLokasiTujuan = findViewById(R.id.textViewLokasiTujuanTeks);
         tvLokasiTujuan.setText(lokasiTujuanTeks);
         tvLokasiTujuan.setOnClickListener(openGoogleMapListener());
 
 
-        imageButtonPhone = (ImageButton) findViewById(R.id.ImageButtonPhone);
+        imageButtonPhone = findViewById(R.id.ImageButtonPhone);
         imageButtonPhone.setOnClickListener(openPhoneCallListener());
 
         // A local variable; the field of the same name stays null.
-        final ImageButton imageButtonChat = (ImageButton) findViewById(R.id.ImageButtonChat);
+        final ImageButton imageButtonChat = findViewById(R.id.ImageButtonChat);
         imageButtonChat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -220,7 +218,7 @@ public class MainOrder extends AppCompatActivity implements SharedPreferences.On
         });
 
 
-        TextView tvBiaya = (TextView) findViewById(R.id.textViewBiaya);
+        TextView tvBiaya = findViewById(R.id.textViewBiaya);
         tvBiaya.setText(biayaTeks);
 
 
@@ -242,8 +240,8 @@ public class MainOrder extends AppCompatActivity implements SharedPreferences.On
                     }
                 });
 
-        appCompatButtonBermasalah = (AppCompatButton) findViewById(R.id.appCompatButtonBermasalah);
-        appCompatButtonStatus = (AppCompatButton) findViewById(R.id.appCompatButtonStatus);
+        appCompatButtonBermasalah = findViewById(R.id.appCompatButtonBermasalah);
+        appCompatButtonStatus = findViewById(R.id.appCompatButtonStatus);
 
         // Must run before initMapFragment below, so that an order resumed at status "2" is drawn
         // from the pickup to the destination.
@@ -354,7 +352,7 @@ public class MainOrder extends AppCompatActivity implements SharedPreferences.On
      */
     private void initComponent() {
 
-        LinearLayout lyt_bottom_sheet = (LinearLayout) findViewById(R.id.bottom_sheet);
+        LinearLayout lyt_bottom_sheet = findViewById(R.id.bottom_sheet);
 
         bottomSheetBehavior = BottomSheetBehavior.from(lyt_bottom_sheet);
 
@@ -374,7 +372,7 @@ public class MainOrder extends AppCompatActivity implements SharedPreferences.On
         });
 
         // handle on direction click
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab_directions);
+        FloatingActionButton fab = findViewById(R.id.fab_directions);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -424,7 +422,6 @@ public class MainOrder extends AppCompatActivity implements SharedPreferences.On
                         // The camera first zooms to the route start at level 17, then moves and
                         // animates to lokasiDriver at level 16. The last two calls decide the
                         // final view.
-                        LatLng center = googleMap.getCameraPosition().target;
                         googleMap.moveCamera(zoomingLocation());
                         googleMap.animateCamera(zoomingLocation());
                     }
@@ -810,42 +807,42 @@ public class MainOrder extends AppCompatActivity implements SharedPreferences.On
 
 
         //set text on dialog
-        TextView tvNamaPengirimD = (TextView) dialog.findViewById(R.id.tvNamaPengirimD);
+        TextView tvNamaPengirimD = dialog.findViewById(R.id.tvNamaPengirimD);
         tvNamaPengirimD.setText(" : " + namaCustomer);
 
-        TextView tvNamaPenerimaD = (TextView) dialog.findViewById(R.id.tvNamaPenerimaD);
+        TextView tvNamaPenerimaD = dialog.findViewById(R.id.tvNamaPenerimaD);
         tvNamaPenerimaD.setText(" : " + namaPenerima);
 
-        TextView tvBarangD = (TextView) dialog.findViewById(R.id.tvBarangD);
+        TextView tvBarangD = dialog.findViewById(R.id.tvBarangD);
         tvBarangD.setText(barang);
 
-        TextView tvTalanganJumlah = (TextView) dialog.findViewById(R.id.tvTalanganJumlah);
+        TextView tvTalanganJumlah = dialog.findViewById(R.id.tvTalanganJumlah);
         tvTalanganJumlah.setText(talangan_teks);
 
-        TextView tvTalanganDiBayar = (TextView) dialog.findViewById(R.id.tvTalanganDiBayar);
+        TextView tvTalanganDiBayar = dialog.findViewById(R.id.tvTalanganDiBayar);
         tvTalanganDiBayar.setText(talangan_dibayar);
 
-        TextView tvJasaJumlahD = (TextView) dialog.findViewById(R.id.tvJasaJumlahD);
+        TextView tvJasaJumlahD = dialog.findViewById(R.id.tvJasaJumlahD);
         tvJasaJumlahD.setText(biayaTeks);
 
-        TextView tvJasaDiBayarD = (TextView) dialog.findViewById(R.id.tvJasaDiBayarD);
+        TextView tvJasaDiBayarD = dialog.findViewById(R.id.tvJasaDiBayarD);
         tvJasaDiBayarD.setText(jasa_dibayar);
 
-        TextView tvPatokan = (TextView) dialog.findViewById(R.id.tvPatokan);
+        TextView tvPatokan = dialog.findViewById(R.id.tvPatokan);
         tvPatokan.setText(patokan);
 
-        TextView tvTotalBayarD = (TextView) dialog.findViewById(R.id.tvTotalBayarD);
+        TextView tvTotalBayarD = dialog.findViewById(R.id.tvTotalBayarD);
         tvTotalBayarD.setText(total_teks);
 
-        TextView tvNamaJasaD = (TextView) dialog.findViewById(R.id.tvNamaJasaD);
+        TextView tvNamaJasaD = dialog.findViewById(R.id.tvNamaJasaD);
         // orderJasaTeks must not be null here, because toUpperCase would throw.
         tvNamaJasaD.setText("JASA " + orderJasaTeks.toUpperCase());
 
-        TextView tvOrderIdD = (TextView) dialog.findViewById(R.id.tvOrderIdD);
+        TextView tvOrderIdD = dialog.findViewById(R.id.tvOrderIdD);
         tvOrderIdD.setText("Order ID #" + orderId);
 
 
-        ImageButton bt_close = (ImageButton) dialog.findViewById(R.id.bt_close);
+        ImageButton bt_close = dialog.findViewById(R.id.bt_close);
         bt_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -222,8 +222,6 @@ public class MyService extends Service {
             if(isBetterLocation){
                 previousBestLocation = loc;
                 if(loc.getAccuracy()<=15) {
-                    float lat = (float) loc.getLatitude();
-                    float longi = (float) loc.getLongitude();
                     // The first accepted fix is only stored. Later fixes are stored and uploaded
                     // only after moving more than 5 m from the stored one.
                     if (globals.getLoca() != null) {
@@ -232,8 +230,7 @@ public class MyService extends Service {
                         if (jarak_db_sebelumnya > 5) {
                             globals.setPoints(new LatLng(loc.getLatitude(), loc.getLongitude()));
                             globals.setLoca(loc);
-                            // Sent as "lat,lng" in full double precision, not the float values
-                            // above.
+                            // Sent as "lat,lng" in full double precision.
                             String lokasi_tersimpan = loc.getLatitude() + "," + loc.getLongitude();
                             //ok update lokasi
                             DriverLokasi lokasi = new DriverLokasi(getApplicationContext());

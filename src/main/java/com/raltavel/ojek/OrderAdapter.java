@@ -65,8 +65,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.ViewHolder> 
         // The row is inflated without a parent, so the layout_* attributes on the root of
         // item_transaksi are not applied.
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_transaksi, null);
-        OrderAdapter.ViewHolder viewholder = new OrderAdapter.ViewHolder(v);
-        return viewholder;
+        return new OrderAdapter.ViewHolder(v);
     }
 
 

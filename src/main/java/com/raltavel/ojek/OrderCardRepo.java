@@ -100,7 +100,6 @@ public class OrderCardRepo {
             try {
                 JSONObject rs = dataArray.getJSONObject(i);
                 String order_id = rs.getString("order_id");
-                String order_jasa = rs.getString("jenis_jasa");
                 OrderModel orderModel = new OrderModel();
                 orderModel.setOrderId(order_id);
                 orderModel.setBiayaTeks(rs.getString("biaya_teks"));
