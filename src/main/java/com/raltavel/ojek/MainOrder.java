@@ -77,7 +77,7 @@ public class MainOrder extends AppCompatActivity implements SharedPreferences.On
     private static int REQUEST_CALL_PHONE = 111;
     protected Context context;
     private ToolTipRelativeLayout mToolTipFrameLayout;
-    private ToolTipView mOrangeToolTipView;
+    private ToolTipView mDetailToolTipView;
     String orderId,
             orderStatus,
             lokasiJemput,
@@ -175,7 +175,7 @@ public class MainOrder extends AppCompatActivity implements SharedPreferences.On
 
          // Construct a ToolTip
 
-        ToolTip toolTip3 = new ToolTip()
+        ToolTip toolTip = new ToolTip()
         .withText("Klik icon untuk melihat detail orderan ini")
         .withTextColor(getResources().getColor(R.color.white) )
         .withColor(getResources().getColor(R.color.blue_700))
@@ -183,7 +183,7 @@ public class MainOrder extends AppCompatActivity implements SharedPreferences.On
 
 
         // Showing The ToolTip
-        mOrangeToolTipView = mToolTipFrameLayout.showToolTipForView(toolTip3,
+        mDetailToolTipView = mToolTipFrameLayout.showToolTipForView(toolTip,
                 imageViewDetail
                 );
         }else{

@@ -43,10 +43,10 @@ public class MyService extends Service {
     Intent i;
     public static final String BROADCAST_ACTION = "MyServiceBC";
     /**
-     * Despite the name this is 2000 ms, so isBetterLocation treats a fix as significantly newer or
-     * older once it is more than 2 seconds apart.
+     * isBetterLocation treats a fix as significantly newer or older once it is more than this many
+     * milliseconds apart.
      */
-    private static final int TWO_MINUTES = 2000;
+    private static final int TWO_SECONDS = 2000;
     private ArrayList<LatLng> pointsb;
 
     String TAG = "MyService";
@@ -158,15 +158,15 @@ public class MyService extends Service {
         }
         // Check whether the new location fix is newer or older
         long timeDelta = location.getTime() - bestLocation.getTime();
-        boolean isSignificantlyNewer = timeDelta > TWO_MINUTES;
-        boolean isSignificantlyOlder = timeDelta < -TWO_MINUTES;
+        boolean isSignificantlyNewer = timeDelta > TWO_SECONDS;
+        boolean isSignificantlyOlder = timeDelta < -TWO_SECONDS;
         boolean isNewer = timeDelta > 0;
 
-        // If more than TWO_MINUTES ms have passed since the current location,
+        // If more than TWO_SECONDS have passed since the current location,
         // use the new location
         if (isSignificantlyNewer) {
             return true;
-            // If the new location is more than TWO_MINUTES ms older, it must be
+            // If the new location is more than TWO_SECONDS older, it must be
             // worse
         }
         else if (isSignificantlyOlder) {

@@ -17,14 +17,14 @@ import java.util.List;
  * after a notify call.
  */
 public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.ViewHolder> {
-    private ArrayList<OrderModel> jdl;
+    private ArrayList<OrderModel> orderModelArrayList;
     Context context;
     private String jenis;
 
     private List<Integer> selectedIds = new ArrayList<>();
 
-    public OrderAdapter(Context context, ArrayList<OrderModel> jdl) {
-        this.jdl = jdl;
+    public OrderAdapter(Context context, ArrayList<OrderModel> orderModelArrayList) {
+        this.orderModelArrayList = orderModelArrayList;
         this.context = context;
     }
 
@@ -71,14 +71,14 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.ViewHolder> 
 
     @Override
     public void onBindViewHolder(final OrderAdapter.ViewHolder holder, final int position) {
-        holder.textViewBiaya.setText(String.valueOf("Rp."+jdl.get(position).getBiayaTeks()));
-        holder.textViewJasa.setText(String.valueOf(jdl.get(position).getJenisJasa()));
-        holder.textViewTgl.setText(String.valueOf(jdl.get(position).getTglTransaksi()));
-        holder.textViewOrderId.setText("#"+jdl.get(position).getOrderId());
-        holder.textViewStatusTeks.setText(jdl.get(position).getOrderStatusTeks());
+        holder.textViewBiaya.setText(String.valueOf("Rp."+orderModelArrayList.get(position).getBiayaTeks()));
+        holder.textViewJasa.setText(String.valueOf(orderModelArrayList.get(position).getJenisJasa()));
+        holder.textViewTgl.setText(String.valueOf(orderModelArrayList.get(position).getTglTransaksi()));
+        holder.textViewOrderId.setText("#"+orderModelArrayList.get(position).getOrderId());
+        holder.textViewStatusTeks.setText(orderModelArrayList.get(position).getOrderStatusTeks());
         // A status of "3" shows the ok icon. Every other value, including "0", shows the cancel
         // icon. A null status throws here.
-        String status = jdl.get(position).getOrderStatus();
+        String status = orderModelArrayList.get(position).getOrderStatus();
         if(status.equals("3")) {
             holder.imageViewStatusIcon.setImageResource(R.drawable.ok);
         }else if(status.equals("0")) {
@@ -95,7 +95,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.ViewHolder> 
     //Overriding getItemCount
     @Override
     public int getItemCount() {
-        return jdl.size();
+        return orderModelArrayList.size();
     }
 
 

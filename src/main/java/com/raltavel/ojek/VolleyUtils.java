@@ -31,7 +31,7 @@ public class VolleyUtils {
     /**
      * Uses whatever value the static method field holds at call time.
      */
-    public static void makeStringRequest(Context context, String mUrl, HashMap parameters, final VolleyResponseListener loginListener) {
+    public static void makeStringRequest(Context context, String mUrl, HashMap parameters, final VolleyResponseListener responseListener) {
         StringRequest stringRequest = new StringRequest(method, mUrl,
                 new Response.Listener<String>() {
 
@@ -41,9 +41,9 @@ public class VolleyUtils {
                             // A body that is not a JSON object throws here and goes to onError, so
                             // onResponse only receives parsed objects.
                             JSONObject jObj = new JSONObject(response);
-                            loginListener.onResponse(jObj);
+                            responseListener.onResponse(jObj);
                         } catch (JSONException e) {
-                            loginListener.onError(e.toString());
+                            responseListener.onError(e.toString());
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -52,7 +52,7 @@ public class VolleyUtils {
             public void onErrorResponse(VolleyError error) {
                 // Covers network failures and HTTP error statuses; the caller gets only
                 // VolleyError's toString text.
-                loginListener.onError(error.toString());
+                responseListener.onError(error.toString());
             }
         }) {
             /**
@@ -90,7 +90,7 @@ public class VolleyUtils {
     /**
      * Same as makeStringRequest, but always POST, whatever the static method field holds.
      */
-    public static void makeStringPostRequest(Context context, String mUrl, HashMap parameters, final VolleyResponseListener loginListener) {
+    public static void makeStringPostRequest(Context context, String mUrl, HashMap parameters, final VolleyResponseListener responseListener) {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, mUrl,
                 new Response.Listener<String>() {
 
@@ -98,12 +98,12 @@ public class VolleyUtils {
                     public void onResponse(String response) {
                         try {
                             JSONObject jObj = new JSONObject(response);
-                            loginListener.onResponse(jObj);
+                            responseListener.onResponse(jObj);
                         } catch (JSONException e) {
-                            loginListener.onError(e.toString());
+                            responseListener.onError(e.toString());
                         }
                     }
-                }, error -> loginListener.onError(error.toString())) {
+                }, error -> responseListener.onError(error.toString())) {
             /**
              * Passing some request headers
              * */
@@ -136,21 +136,21 @@ public class VolleyUtils {
     /**
      * Sends no form parameters; any query values must already be encoded in mUrl.
      */
-    public static void makeStringGetRequest(Context context, String mUrl, final VolleyResponseListener loginListener) {
+    public static void makeStringGetRequest(Context context, String mUrl, final VolleyResponseListener responseListener) {
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, mUrl,
                 response -> {
                     try {
                         JSONObject jObj = new JSONObject(response);
-                        loginListener.onResponse(jObj);
+                        responseListener.onResponse(jObj);
                     } catch (JSONException e) {
-                        loginListener.onError(e.toString());
+                        responseListener.onError(e.toString());
                     }
                 }, new Response.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                loginListener.onError(error.toString());
+                responseListener.onError(error.toString());
             }
         }) {
             /**
